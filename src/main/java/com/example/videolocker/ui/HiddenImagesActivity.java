@@ -1,0 +1,408 @@
+package com.example.videolocker.ui;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.MediaScannerConnection;
+import android.media.ThumbnailUtils;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.text.format.Formatter;
+import android.util.Log;
+import android.util.SparseBooleanArray;
+import android.view.ActionMode;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.e;
+
+import com.absolu.video.image.locker.R;
+import com.example.videolocker.adapter.GalleryAdapter;
+import com.example.videolocker.model.HiddenImage;
+import com.getbase.floatingactionbutton.FloatingActionButton;
+import com.getbase.floatingactionbutton.FloatingActionsMenu;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.g;
+import com.nguyenhoanglam.imagepicker.ui.imagepicker.c;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Date;
+
+// SHOWING HIDDEN IMAGES
+public class HiddenImagesActivity extends e {
+
+      /**
+       * Lists the files in .hidden under external storage, newest first. If the folder is missing,
+       * the list is empty.
+       */
+      ArrayList<HiddenImage> images;
+      GalleryAdapter adapter;
+      GridView gridView;
+     FloatingActionsMenu actionsMenu;
+     FloatingActionButton videoButton;
+
+     int checkedCount=0;
+
+    private g interstitialAd;
+
+
+
+    @Override
+    public void onBackPressed() {
+        // super runs first, so the activity is already finishing when the interstitial is checked.
+        super.onBackPressed();
+
+        if(interstitialAd.a.a())
+        {
+            interstitialAd.a.c();
+        }
+
+    }
+
+    @Override
+    public final boolean c() {
+        onBackPressed();
+        return true;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_hidden_images);
+       gridView = (GridView) findViewById(R.id.grid_view_image_text);
+        images = new ArrayList<>();
+        actionsMenu =  findViewById(R.id.right_labels);
+        videoButton =  findViewById(R.id.video_button);
+
+         e().a().a("Hidden Images");
+        e().a().a(true);
+        images = loadHiddenImages();
+        adapter = new GalleryAdapter(this, images);
+        gridView.setAdapter(adapter);
+
+        // A tap only shows a hint. Selection starts with a long press, through the modal
+        // multiple-choice mode set below.
+        gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                                            @Override
+                                            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+
+                                                Toast.makeText(HiddenImagesActivity.this,"Press and hold for selecting images.",Toast.LENGTH_SHORT).show();
+
+                                            }
+                                        });
+
+
+        videoButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                c.a(HiddenImagesActivity.this)
+                        .a("#0288d1")
+                        .b("#005b9f")
+                        .c("#FFFFFF")
+                        .d("#FFFFFF")
+                        .e("#4CAF50")
+                        .f("#FFFFFF")
+                        .b()
+                        .d()
+                        .c()
+                        .h("Albums")
+                        .i("Select image")
+                        .g("Lock")
+                        .j("You have reached selection limit")
+                        .e()
+                        .k("ImagePicker")
+                        .f()
+                        .h()
+                        .g()
+                        .a();
+            }
+        });
+
+
+
+
+
+        gridView.setChoiceMode(GridView.CHOICE_MODE_MULTIPLE_MODAL);
+        gridView.setMultiChoiceModeListener(new AbsListView.MultiChoiceModeListener() {
+            @Override
+            public void onItemCheckedStateChanged(ActionMode mode, int position, long id,
+                                                  boolean checked) {
+                final int checkedItemCount = gridView.getCheckedItemCount();
+                mode.setTitle(checkedItemCount + " Selected");
+                checkedCount=checkedItemCount;
+                adapter.toggleSelection(position);
+            }
+
+            @Override
+            public boolean onCreateActionMode(ActionMode mode, Menu menu) {
+                mode.getMenuInflater().inflate(R.menu.actionmode_menu, menu);
+                return true;
+            }
+
+            @Override
+            public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
+
+                menu.findItem(R.id.select).setIcon(R.drawable.unlock_icon);
+                return true;
+            }
+
+            @Override
+            public boolean onActionItemClicked(final ActionMode mode, MenuItem item) {
+                switch (item.getItemId()) {
+                    case R.id.select:
+                        // Reads the adapter's selection, which onItemCheckedStateChanged toggles
+                        // on each check change, not the grid's checked set.
+                        final SparseBooleanArray checkedItems = adapter.checkedItems;
+
+                        LayoutInflater layoutInflater = LayoutInflater.from(HiddenImagesActivity.this);
+                        final AlertDialog.Builder marketAlertBuilder = new AlertDialog.Builder(HiddenImagesActivity.this);
+                        final View view = layoutInflater.inflate(R.layout.lockvideo_layout, null);
+                        TextView tv = (TextView) view.findViewById(R.id.lock);
+                        tv.setText("Do you want to unlock the selected images ?");
+
+                        marketAlertBuilder.setTitle("Unlock image");
+                        marketAlertBuilder.setView(view);
+                        // The dialog is not cancelable, so it closes only through Unlock or
+                        // Cancel.
+                        marketAlertBuilder.setCancelable(false).setPositiveButton("Unlock", new DialogInterface.OnClickListener() {
+                            public void onClick(final DialogInterface dialog, int id) {
+                                // Walks the selected positions from highest to lowest, so each
+                                // adapter.remove only shifts positions already handled. In
+                                // ascending order, later keys would point at the wrong entries.
+                                for (int i = checkedItems.size() - 1; i >= 0; i--) {
+                                    if (checkedItems.valueAt(i)) {
+
+                                        HiddenImage selectedItem = adapter.getEntry(checkedItems.keyAt(i));
+                                       // The entry leaves the grid before the copy. An IOException
+                                       // below is only logged, so the grid drops the entry even
+                                       // when the file stays in the hidden folder.
+                                       adapter.remove(selectedItem);
+
+                                        final String path = selectedItem.path;
+
+                                        String root = Environment.getExternalStorageDirectory().toString();
+
+                                        File myDir = new File(root, "RestoredImages");
+
+                                        if (!myDir.exists()) {
+                                            myDir.mkdir();
+                                        }
+
+
+                                        File from = null;
+                                        // Picks the first free name in RestoredImages:
+                                        // restored_images.png, then restored_images1.png,
+                                        // restored_images2.png, and so on. The .png suffix is used
+                                        // whatever the source format.
+                                        final String name2 = "restored_images";
+
+
+                                        String file = name2 + ".png";
+                                        from = new File(myDir, file);
+                                        int iterator = 0;
+                                        while (from.exists()) {
+                                            iterator++;
+                                            file = name2 + iterator + ".png";
+                                            from = new File(myDir, file);
+                                        }
+                                        final String name = from.getAbsolutePath();
+                                        try {
+                                            // copyFile deletes the source after copying, so this
+                                            // moves the file out of the hidden folder.
+                                            copyFile(new File(path), new File(name));
+                                            // Asks the media scanner to index the restored copy so
+                                            // gallery apps list it.
+                                            sendBroadcast(new Intent(
+                                                    Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(name))));
+
+                                        } catch (IOException e) {
+                                            e.printStackTrace();
+
+                                        }
+
+
+                                    }
+                                }
+
+                                Toast.makeText(HiddenImagesActivity.this, "Selected images restored", Toast.LENGTH_SHORT).show();
+
+                                dialog.dismiss();
+                            }
+                        }).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int id) {
+                                dialog.cancel();
+                            }
+                        });
+                        AlertDialog alertDialog = marketAlertBuilder.create();
+
+                        alertDialog.show();
+                        alertDialog.setIcon(R.drawable.unlock);
+                        // show() does not block, so mode.finish() and onDestroyActionMode's
+                        // clearSelection run before Unlock can be clicked. The handler reads
+                        // checkedItems as it stands at that point.
+                        mode.finish();
+                        break;
+
+                }
+                return true;
+            }
+
+            @Override
+            public void onDestroyActionMode(ActionMode mode) {
+                adapter.clearSelection();
+            }
+
+        });
+
+        AdView mAdView = findViewById(R.id.mainadview);
+        c_2 adRequest = new c_2.a().a();
+        mAdView.a(adRequest);
+
+        interstitialAd=new g(this);
+
+        interstitialAd.a(getString(R.string.interstitial_ad_id));
+
+        c_2 adRequest1 = new c_2.a().a();
+        interstitialAd.a(adRequest1);
+    }
+
+
+
+
+
+    // Copies a file or directory tree, then deletes each copied source file
+    final void copyFile(File from, File name) throws IOException {
+
+        // Directories are recreated and walked recursively. Only files are deleted, so emptied
+        // source directories remain.
+        if (from.isDirectory()) {
+            if (!name.exists())
+                name.mkdir();
+
+
+            String[] subDir = from.list();
+
+
+            for (int i = 0; i < subDir.length; i++) {
+
+                copyFile(new File(from, subDir[i]), new File(name, subDir[i]));
+            }
+        } else {
+
+            InputStream in = new FileInputStream(from);
+            OutputStream out = new FileOutputStream(name);
+            // Copies in 1024-byte chunks until read reports end of stream. An empty source yields
+            // an empty target.
+            byte[] buf = new byte[1024];
+            int len;
+
+            while ((len = in.read(buf)) > 0)
+
+            {
+
+                out.write(buf, 0, len);
+            }
+            in.close();
+            out.close();
+
+            // The scan is queued asynchronously for the source path, which is deleted right after.
+            // The callback only logs.
+            MediaScannerConnection.scanFile(this,
+                    new String[]{from.getAbsolutePath()},
+                    null,
+                    new MediaScannerConnection.OnScanCompletedListener() {
+                        public void onScanCompleted(String path, Uri uri) {
+
+                            Log.i("TAG", "Finished scanning " + path);
+
+                        }
+                    });
+
+            // Reached only after both streams closed without error, so a failed copy leaves the
+            // source in place.
+            if (from.exists()) {
+                from.delete();
+
+            }
+        }
+
+    }
+
+    private ArrayList<HiddenImage> loadHiddenImages() {
+        ArrayList<HiddenImage> hiddenImages = new ArrayList<>();
+
+        File externalStorageDirectory = Environment.getExternalStorageDirectory();
+        String hiddenFolderPath = externalStorageDirectory + "/.hidden";
+
+        File f = new File(hiddenFolderPath);
+        File file[] = f.listFiles();
+
+
+        if (f.exists()) {
+
+            // Sorts oldest first by lastModified, and the reverse at the end flips that. For
+            // example, times 100, 300, 200 sort to 100, 200, 300 and are returned as 300, 200,
+            // 100.
+            Arrays.sort(file, new Comparator() {
+                public int compare(Object o1, Object o2) {
+
+                    if (((File) o1).lastModified() > ((File) o2).lastModified()) {
+                        return +1;
+                    } else if (((File) o1).lastModified() < ((File) o2).lastModified()) {
+                        return -1;
+                    } else {
+                        return 0;
+                    }
+                }
+
+            });
+
+            for (int i = 0; i < file.length; i++) {
+
+                final String length=Formatter.formatShortFileSize(this,file[i].length());
+                Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(file[i].getAbsolutePath(),
+                        MediaStore.Images.Thumbnails.MINI_KIND);
+
+                final Date date = new Date(file[i].lastModified());
+                final SimpleDateFormat dateFormat=new SimpleDateFormat("yyyy-MM-dd HH:mm");
+
+                 // The absolute path goes first so it lands in HiddenImage.path, which the Unlock
+                 // handler uses as the copy source.
+                 HiddenImage hiddenImage=new HiddenImage(file[i].getAbsolutePath(),file[i].getName());
+
+
+                hiddenImages.add(
+                        hiddenImage
+                );
+
+            }
+
+        }
+        // The object sort keeps equal timestamps in listing order, so after the reverse they
+        // appear in reverse listing order.
+        Collections.reverse(hiddenImages);
+        return hiddenImages;
+    }
+
+}
