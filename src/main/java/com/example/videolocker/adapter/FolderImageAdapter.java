@@ -64,13 +64,13 @@ public class FolderImageAdapter extends BaseAdapter {
         }else {
             holder=(FolderImageViewHolder) view.getTag();
         }
-        holder.nameView.setText(items.get(i).name);
+        holder.nameView.setText(items.get(i).path);
         // Only counts above 1 take the plural. A count of 1 shows "1 image", 5 shows "5 images",
         // and 0 shows "0 image".
-        if(items.get(i).count>1){
-            holder.countView.setText(String.valueOf(items.get(i).count) + " images");
+        if(items.get(i).index>1){
+            holder.countView.setText(String.valueOf(items.get(i).index) + " images");
         }else{
-            holder.countView.setText(String.valueOf(items.get(i).count) + " image");
+            holder.countView.setText(String.valueOf(items.get(i).index) + " image");
         }
 
         return view;

@@ -61,9 +61,9 @@ public class FolderVideoAdapter extends BaseAdapter {
             holder=(FolderVideoViewHolder) view.getTag();
         }
 
-        holder.nameView.setText(items.get(i).name);
+        holder.nameView.setText(items.get(i).path);
         // The count is always followed by " videos", whatever its value.
-        holder.countView.setText(String.valueOf(items.get(i).count) + " videos");
+        holder.countView.setText(String.valueOf(items.get(i).index) + " videos");
         return view;
     }
 

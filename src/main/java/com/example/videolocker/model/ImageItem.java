@@ -4,22 +4,22 @@ import android.graphics.Bitmap;
 
 public final class ImageItem {
 
-   public String title;
-   public String subtitle;
-   public Bitmap thumbnail;
-   public String date;
+   public String name;
    public String size;
+   public Bitmap thumbnail;
+   public String path;
+   public String date;
 
 
 
     /**
      * Keeps every value as given. Date and size are held as display text, not numbers.
      */
-    public ImageItem(String title, String subtitle, Bitmap thumbnail, String date, String size) {
-        this.title = title;
-        this.subtitle = subtitle;
-        this.thumbnail = thumbnail;
-        this.date = date;
+    public ImageItem(String name, String size, Bitmap thumbnail, String path, String date) {
+        this.name = name;
         this.size = size;
+        this.thumbnail = thumbnail;
+        this.path = path;
+        this.date = date;
     }
 }

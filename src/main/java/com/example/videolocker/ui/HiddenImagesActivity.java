@@ -24,17 +24,16 @@ import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.e;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.absolu.video.image.locker.R;
 import com.example.videolocker.adapter.GalleryAdapter;
 import com.example.videolocker.model.HiddenImage;
 import com.getbase.floatingactionbutton.FloatingActionButton;
 import com.getbase.floatingactionbutton.FloatingActionsMenu;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.g;
-import com.nguyenhoanglam.imagepicker.ui.imagepicker.c;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -50,7 +49,7 @@ import java.util.Comparator;
 import java.util.Date;
 
 // SHOWING HIDDEN IMAGES
-public class HiddenImagesActivity extends e {
+public class HiddenImagesActivity extends AppCompatActivity {
 
       /**
        * Lists the files in .hidden under external storage, newest first. If the folder is missing,
@@ -64,7 +63,7 @@ public class HiddenImagesActivity extends e {
 
      int checkedCount=0;
 
-    private g interstitialAd;
+    private InterstitialAd interstitialAd;
 
 
 
@@ -73,15 +72,15 @@ public class HiddenImagesActivity extends e {
         // super runs first, so the activity is already finishing when the interstitial is checked.
         super.onBackPressed();
 
-        if(interstitialAd.a.a())
+        if(interstitialAd.isLoaded())
         {
-            interstitialAd.a.c();
+            interstitialAd.show();
         }
 
     }
 
     @Override
-    public final boolean c() {
+    public final boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }
@@ -95,8 +94,8 @@ public class HiddenImagesActivity extends e {
         actionsMenu =  findViewById(R.id.right_labels);
         videoButton =  findViewById(R.id.video_button);
 
-         e().a().a("Hidden Images");
-        e().a().a(true);
+         getDelegate().getSupportActionBar().setTitle("Hidden Images");
+        getDelegate().getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         images = loadHiddenImages();
         adapter = new GalleryAdapter(this, images);
         gridView.setAdapter(adapter);
@@ -116,26 +115,7 @@ public class HiddenImagesActivity extends e {
         videoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                c.a(HiddenImagesActivity.this)
-                        .a("#0288d1")
-                        .b("#005b9f")
-                        .c("#FFFFFF")
-                        .d("#FFFFFF")
-                        .e("#4CAF50")
-                        .f("#FFFFFF")
-                        .b()
-                        .d()
-                        .c()
-                        .h("Albums")
-                        .i("Select image")
-                        .g("Lock")
-                        .j("You have reached selection limit")
-                        .e()
-                        .k("ImagePicker")
-                        .f()
-                        .h()
-                        .g()
-                        .a();
+                startActivity(new Intent(HiddenImagesActivity.this, ImageFolderActivity.class));
             }
         });
 
@@ -276,15 +256,15 @@ public class HiddenImagesActivity extends e {
         });
 
         AdView mAdView = findViewById(R.id.mainadview);
-        c_2 adRequest = new c_2.a().a();
-        mAdView.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        mAdView.loadAd(adRequest);
 
-        interstitialAd=new g(this);
+        interstitialAd=new InterstitialAd(this);
 
-        interstitialAd.a(getString(R.string.interstitial_ad_id));
+        interstitialAd.setAdUnitId(getString(R.string.interstitial_ad_id));
 
-        c_2 adRequest1 = new c_2.a().a();
-        interstitialAd.a(adRequest1);
+        AdRequest adRequest1 = new AdRequest.Builder().build();
+        interstitialAd.loadAd(adRequest1);
     }
 
 

@@ -246,7 +246,7 @@ public class HiddenVideosActivity extends AppCompatActivity{
                     // below ends the action mode. onDestroyActionMode then clears that selection
                     // before any dialog button is pressed.
                     final ArrayList<String> selectedItems = new ArrayList<>();
-                    SparseBooleanArray checked = gridAdapter.selectedIds;
+                    SparseBooleanArray checked = gridAdapter.checkedItems;
                     // SparseBooleanArray keeps its keys in ascending order and may hold unchecked
                     // positions with a false value. Walking from the end collects only the checked
                     // items, from the highest position down.
@@ -371,7 +371,7 @@ public class HiddenVideosActivity extends AppCompatActivity{
                     // the grid handler: mode.finish() below clears it before the dialog is
                     // answered.
                     final ArrayList<ImageItem> selectedItems = new ArrayList<>();
-                    SparseBooleanArray checked = listAdapter.selectedIds;
+                    SparseBooleanArray checked = listAdapter.checkedItems;
                     for (int i = checked.size() - 1; i >= 0; i--) {
                         if (checked.valueAt(i)) {
                             selectedItems.add(listAdapter.getVideo(checked.keyAt(i)));
@@ -470,9 +470,9 @@ public class HiddenVideosActivity extends AppCompatActivity{
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        labelsMenu.a();
-        if(interstitialAd.a.a()){
-            interstitialAd.a.c();
+        labelsMenu.collapse();
+        if(interstitialAd.isLoaded()){
+            interstitialAd.show();
         }
     }
 
@@ -488,7 +488,7 @@ public class HiddenVideosActivity extends AppCompatActivity{
         videoPaths = new ArrayList<>();
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
 
-        getDelegate().getSupportActionBar().a(true);
+        getDelegate().getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         videoPaths = listVideos(".hiddenvideos");
 
@@ -601,6 +601,6 @@ public class HiddenVideosActivity extends AppCompatActivity{
     @Override
     public void onStop() {
         super.onStop();
-        labelsMenu.a();
+        labelsMenu.collapse();
     }
 }

@@ -1,5 +1,6 @@
 package com.example.videolocker.ui;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.ContextMenu;
@@ -21,7 +22,7 @@ import java.util.Locale;
 
 /**
  * Lists folders under the external storage root that hold .png or .jpg files, at most two levels
- * down. Tapping one opens the image picker.
+ * down. Tapping one opens its images in ImagesGalleryActivity.
  */
 public class ImageFolderActivity extends AppCompatActivity{
 
@@ -61,6 +62,9 @@ public class ImageFolderActivity extends AppCompatActivity{
                         // Subfolders whose names start with "." are skipped even when they contain
                         // images.
                         if (!inner_folders[j].getName().startsWith(".")) {
+                            // The folder's own count is set aside while the subfolder is counted.
+                            int topCount = count; count = 0;
+                            boolean topFound = found; found = false;
                             File[] pic_subfiles = inner_folders[j].listFiles();
                             for (int k = 0; k < pic_subfiles.length; k++) {
                                 if (pic_subfiles[k].getName().toLowerCase(Locale.getDefault()).endsWith(".png") || pic_subfiles[k].getName().toLowerCase(Locale.getDefault()).endsWith(".jpg")) {
@@ -75,6 +79,8 @@ public class ImageFolderActivity extends AppCompatActivity{
                                 count = 0;
                                 found = false;
                             }
+                            count = topCount;
+                            found = topFound;
                         }
                     } else {
                         if (inner_folders[j].getName().toLowerCase(Locale.getDefault()).endsWith(".png") || inner_folders[j].getName().toLowerCase(Locale.getDefault()).endsWith(".jpg")) {
@@ -111,39 +117,23 @@ public class ImageFolderActivity extends AppCompatActivity{
         setContentView(R.layout.activity_image_folder);
         emptyView = findViewById(R.id.empty_view);
         folderList = findViewById(R.id.folders_list);
-        getDelegate().getSupportActionBar().a("Select a folder");
-        getDelegate().getSupportActionBar().a(true);
+        getDelegate().getSupportActionBar().setTitle("Select a folder");
+        getDelegate().getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // loadFolders appends to folderItems rather than replacing it, so the list has to be
         // cleared before every scan or folders would appear twice.
         folderItems.clear();
-        // The returned list is not used; the adapter reads folderItems.
-        loadFolders();
+        // The adapter reads the names in folderItems; a tap opens the path in folders.
+        folders = loadFolders();
         folderAdapter = new FolderImageAdapter(this, folderItems);
         folderList.setAdapter(folderAdapter);
         folderList.setEmptyView(emptyView);
         folderList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                com.nguyenhoanglam.imagepicker.ui.imagepicker.c.a(ImageFolderActivity.this)
-                        .a("#0288d1")
-                        .b("#005b9f")
-                        .c("#FFFFFF")
-                        .d("#FFFFFF")
-                        .e("#4CAF50")
-                        .f("#FFFFFF")
-                        .b()
-                        .d()
-                        .c()
-                        .h("Albums")
-                        .i("Select image")
-                        .g("Lock")
-                        .j("You have reached selection limit")
-                        .e()
-                        .k("ImagePicker")
-                        .f()
-                        .h()
-                        .g()
-                        .a();
+                Intent i = new Intent(ImageFolderActivity.this, ImagesGalleryActivity.class);
+                // ImagesGalleryActivity joins this relative path to the storage root.
+                i.putExtra("name", folders.get(position).path);
+                startActivity(i);
             }
         });
     }
@@ -153,7 +143,7 @@ public class ImageFolderActivity extends AppCompatActivity{
         super.onResume();
         // Rescanning on every resume picks up changes made while another screen was in front.
         folderItems.clear();
-        loadFolders();
+        folders = loadFolders();
         folderAdapter = new FolderImageAdapter(this, folderItems);
         folderList.setAdapter(folderAdapter);
     }

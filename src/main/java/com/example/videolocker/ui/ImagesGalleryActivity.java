@@ -120,7 +120,7 @@ public class ImagesGalleryActivity extends AppCompatActivity implements MediaSca
         return values;
     }
     @Override
-    public final boolean c() {
+    public final boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }
@@ -129,11 +129,11 @@ public class ImagesGalleryActivity extends AppCompatActivity implements MediaSca
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_images_gallery);
-        e().a().a("Select image");
-        e().a().a(true);
+        getDelegate().getSupportActionBar().setTitle("Select image");
+        getDelegate().getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         gridView = findViewById(R.id.grid_view_image_text);
         images = new ArrayList<>();
-        e().a().a(true);
+        getDelegate().getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         images = loadImages(getIntent().getStringExtra("name"));
         adapter = new GalleryAdapter(this,images);
         gridView.setAdapter(adapter);

@@ -29,6 +29,7 @@ import java.util.Locale;
 public class VideosFolderActivity extends AppCompatActivity {
 
      private List<PathIndex> folderItems = new ArrayList<>();
+     private List<PathIndex> paths = new ArrayList<>();
      FolderVideoAdapter folderAdapter ;
      ListView folderListView;
     private InterstitialAd interstitialAd;
@@ -60,6 +61,9 @@ public class VideosFolderActivity extends AppCompatActivity {
             {
                 if(subFolders[j].isDirectory() && !subFolders[j].getName().startsWith("."))
                 {
+                    // The folder's own count is set aside while the subfolder is counted.
+                    int topCount = videoCount; videoCount = 0;
+                    boolean topHasVideos = hasVideos; hasVideos = false;
                     File[] subSubFolders = subFolders[j].listFiles();
                     for(int k=0;k<subSubFolders.length;k++)
                     {
@@ -79,6 +83,8 @@ public class VideosFolderActivity extends AppCompatActivity {
                         videoCount = 0;
                         hasVideos = false;
                     }
+                    videoCount = topCount;
+                    hasVideos = topHasVideos;
                 }
                 else {
                     if (subFolders[j].getName().toLowerCase(Locale.getDefault()).endsWith(".mp4") || subFolders[j].getName().toLowerCase(Locale.getDefault()).endsWith(".MP4")) {
@@ -123,13 +129,13 @@ public class VideosFolderActivity extends AppCompatActivity {
         getDelegate().getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // loadFolders appends to folderItems, so it is emptied first to avoid duplicate rows.
         folderItems.clear();
-        final List<PathIndex> paths =  loadFolders();
+        paths =  loadFolders();
         folderAdapter = new FolderVideoAdapter(this, folderItems);
         folderListView.setAdapter(folderAdapter);
         folderListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if(folderItems.get(position).path.startsWith("."))
+                if(paths.get(position).path.startsWith("."))
                 {
                     Toast.makeText(VideosFolderActivity.this, "Hidden folder can't be opened.", Toast.LENGTH_LONG).show();
                     return;
@@ -160,7 +166,7 @@ public class VideosFolderActivity extends AppCompatActivity {
         // drop out of the list.
         super.onResume();
         folderItems.clear();
-        List<PathIndex> paths =  loadFolders();
+        paths =  loadFolders();
         folderAdapter = new FolderVideoAdapter(this, paths);
         folderListView.setAdapter(folderAdapter);
     }

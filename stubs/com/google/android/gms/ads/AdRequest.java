@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the ad request of Google's ad library (play-services-ads), which no registry here
+ * serves: it carries nothing, as no ad is ever loaded.
+ */
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+    public static class Builder {
+
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
