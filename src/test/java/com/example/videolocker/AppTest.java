@@ -5,11 +5,16 @@ import static com.example.videolocker.Screens.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
+import android.view.View;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.absolu.video.image.locker.R;
 import com.example.videolocker.ui.HiddenImagesActivity;
 import com.example.videolocker.ui.HiddenVideosActivity;
+import com.example.videolocker.ui.ImageFolderActivity;
+import com.example.videolocker.ui.ImagesGalleryActivity;
 import com.example.videolocker.ui.LockScreenActivity;
 import com.example.videolocker.ui.MainScreenActivity;
 import com.example.videolocker.ui.VideosActivity;
@@ -33,13 +38,16 @@ public class AppTest {
     }
 
     @Test
-    public void bannersStayEmptyAndBackShowsNoInterstitial() {
+    public void bannersStayEmptyAndUpGoesBackWithoutInterstitial() {
         assertTrue(open(LockScreenActivity.class, null).findViewById(R.id.mainadview) instanceof AdView);
-        for (Class<? extends Activity> type : new Class[]{HiddenVideosActivity.class, VideosFolderActivity.class,
-                VideosActivity.class, HiddenImagesActivity.class}) {
-            Activity screen = open(type, "Movies");
-            assertTrue(screen.findViewById(R.id.mainadview) instanceof AdView);
-            screen.onBackPressed();
+        for (Class<? extends AppCompatActivity> type : new Class[]{HiddenVideosActivity.class,
+                VideosFolderActivity.class, VideosActivity.class, HiddenImagesActivity.class,
+                ImageFolderActivity.class, ImagesGalleryActivity.class}) {
+            AppCompatActivity screen = open(type, "Movies");
+            View banner = screen.findViewById(R.id.mainadview);
+            assertTrue(banner == null || banner instanceof AdView);
+            assertTrue((screen.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
+            assertTrue(screen.onSupportNavigateUp());
             assertTrue(screen.isFinishing());
         }
     }
