@@ -9,12 +9,15 @@ import static com.example.videolocker.Screens.text;
 import static com.example.videolocker.Screens.write;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.absolu.video.image.locker.R;
@@ -57,6 +60,29 @@ public class ImagesTest {
 
         screen.findViewById(R.id.video_button).performClick();
         assertEquals(ImageFolderActivity.class.getName(), started(screen));
+    }
+
+    @Test
+    public void imageThatCannotBeRestoredStaysListed() throws Exception {
+        // A file where the restore folder should be makes the copy fail.
+        write(".hidden/image.png", ".hidden/image1.png", "RestoredImages");
+        GridView grid = open(HiddenImagesActivity.class, null).findViewById(R.id.grid_view_image_text);
+        selectAndAct(grid, 0);
+        confirm();
+        assertArrayEquals(new String[]{"image.png", "image1.png"}, files(".hidden"));
+        assertEquals(2, grid.getAdapter().getCount());
+        assertEquals("Some images could not be restored", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void recycledImageCellDropsTheOldImage() throws Exception {
+        write(".hidden/image.png", ".hidden/image1.png");
+        GridView grid = open(HiddenImagesActivity.class, null).findViewById(R.id.grid_view_image_text);
+        View cell = grid.getAdapter().getView(0, null, grid);
+        ImageView image = cell.findViewById(R.id.imageview);
+        image.setImageBitmap(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+        grid.getAdapter().getView(1, cell, grid);
+        assertNull(image.getDrawable());
     }
 
     @Test

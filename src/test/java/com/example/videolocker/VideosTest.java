@@ -2,6 +2,7 @@ package com.example.videolocker;
 
 import static com.example.videolocker.Screens.confirm;
 import static com.example.videolocker.Screens.files;
+import static com.example.videolocker.Screens.idle;
 import static com.example.videolocker.Screens.open;
 import static com.example.videolocker.Screens.selectAndAct;
 import static com.example.videolocker.Screens.started;
@@ -9,15 +10,18 @@ import static com.example.videolocker.Screens.text;
 import static com.example.videolocker.Screens.write;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.absolu.video.image.locker.R;
@@ -76,6 +80,9 @@ public class VideosTest {
     public void gridListToggleIsRemembered() {
         ActivityController<HiddenVideosActivity> controller =
                 Robolectric.buildActivity(HiddenVideosActivity.class).setup();
+        // A menu prepared again leaves the toggle as it was.
+        controller.get().invalidateOptionsMenu();
+        idle();
         shadowOf(controller.get()).clickMenuItem(R.id.toggle);
         assertEquals(View.VISIBLE, controller.get().findViewById(R.id.edited_videos_list).getVisibility());
         assertEquals(View.GONE, controller.get().findViewById(R.id.videos_grid).getVisibility());
@@ -83,6 +90,19 @@ public class VideosTest {
         HiddenVideosActivity again = open(HiddenVideosActivity.class, null);
         assertEquals(View.VISIBLE, again.findViewById(R.id.edited_videos_list).getVisibility());
         assertEquals(View.GONE, again.findViewById(R.id.videos_grid).getVisibility());
+    }
+
+    @Test
+    public void recycledGridCellShowsTheDecodedNameAndNoOldThumbnail() throws Exception {
+        write(".hiddenvideos/other.mp4", ".hiddenvideos/My Clip.mp4");
+        HiddenVideosActivity screen = open(HiddenVideosActivity.class, null);
+        GridView grid = screen.findViewById(R.id.videos_grid);
+        View cell = grid.getAdapter().getView(0, null, grid);
+        ImageView thumbnail = cell.findViewById(R.id.imageview);
+        thumbnail.setImageBitmap(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+        grid.getAdapter().getView(1, cell, grid);
+        assertEquals("My Clip.mp4", text(cell, R.id.video_title));
+        assertNull(thumbnail.getDrawable());
     }
 
     @Test
@@ -160,6 +180,25 @@ public class VideosTest {
         assertArrayEquals(new String[]{"video.mp4", "video1.mp4", "video2.mp4"}, files(".hiddenvideos"));
         assertEquals("Selected videos hidden", ShadowToast.getTextOfLatestToast());
         assertEquals(MainScreenActivity.class.getName(), started(screen));
+    }
+
+    @Test
+    public void videosThatCannotBeHiddenStayListed() throws Exception {
+        // A file where the hidden folder should be makes every move fail.
+        write("Movies/a.mp4", ".hiddenvideos");
+        GridView grid = open(VideosActivity.class, "Movies").findViewById(R.id.videos_grid);
+        selectAndAct(grid, 0);
+        confirm();
+        assertEquals(1, grid.getAdapter().getCount());
+        assertEquals("Some videos could not be hidden", ShadowToast.getTextOfLatestToast());
+
+        listMode();
+        ListView list = open(VideosActivity.class, "Movies").findViewById(R.id.edited_videos_list);
+        selectAndAct(list, 0);
+        confirm();
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("Some videos could not be hidden", ShadowToast.getTextOfLatestToast());
+        assertArrayEquals(new String[]{"a.mp4"}, files("Movies"));
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.example.videolocker.adapter;
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.SparseBooleanArray;
 import android.view.View;
@@ -12,8 +11,6 @@ import android.widget.ImageView;
 
 import com.absolu.video.image.locker.R;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.target.SimpleTarget;
-import com.bumptech.glide.request.transition.Transition;
 import com.example.videolocker.model.HiddenImage;
 
 import java.util.ArrayList;
@@ -93,18 +90,12 @@ public class GalleryAdapter extends ArrayAdapter {
 
         ImageView imageView=holder.imageView;
         BitmapFactory.decodeFile(path);
-        // Glide decodes the file at this path off the main thread and hands the bitmap to the
-        // target once it is ready.
+        // Glide decodes the file at this path off the main thread. Loading into the ImageView
+        // itself cancels a recycled cell's earlier load and clears its old image.
         Glide.with(context)
                 .asBitmap()
                 .load(path)
-                .into(new SimpleTarget<Bitmap>() {
-                    @Override
-                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-
-                        imageView.setImageBitmap(resource);
-                    }
-                });
+                .into(imageView);
         return convertView;
     }
 

@@ -16,8 +16,6 @@ import android.widget.TextView;
 
 import com.absolu.video.image.locker.R;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.target.SimpleTarget;
-import com.bumptech.glide.request.transition.Transition;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -113,18 +111,12 @@ public class VideoFileAdapter extends ArrayAdapter {
         // decoded.
         Bitmap bMap= ThumbnailUtils.createVideoThumbnail(thumbnailPath, MediaStore.Video.Thumbnails.MICRO_KIND);
 
+        // Loading into the ImageView itself ties the request to the view, so a recycled cell drops
+        // its earlier image and load, and a null thumbnail leaves the cell empty.
         Glide.with(context)
                 .asBitmap()
             .load(bMap)
-            .into(new SimpleTarget<Bitmap>() {
-                @Override
-                public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-
-
-                    imageView.setImageBitmap(resource);
-
-                }
-            });
+            .into(imageView);
 
         File sourceFile;
 
@@ -139,20 +131,24 @@ public class VideoFileAdapter extends ArrayAdapter {
             // Clip.mp4" becomes "file:/sdcard/My%20Clip.mp4".
             String authority="file:";
             String result=authority.concat(String.valueOf(path));
+            // A literal "%" or "#" in a name is escaped, so decoding the path gives the name back.
+            result = result.replace("%", "%25").replace("#", "%23");
             // The URI parser rejects raw spaces, so they are percent-encoded first. Other illegal
-            // characters raise URISyntaxException, and the title is then not set.
+            // characters raise URISyntaxException, and the title then comes from the plain path.
             if (result.contains(" ")) {
                 result = result.replace(" ", "%20");
                 url = new java.net.URI(result).toURL();
             } else {
                 url = new java.net.URI(result).toURL();
             }
-            sourceFile = new File(url.getFile());//create path from uri
+            sourceFile = new File(url.toURI().getPath());//create path from uri, escapes decoded
             titleView.setText(sourceFile.getName());
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            titleView.setText(new File(path).getName());
         } catch (URISyntaxException e) {
             e.printStackTrace();
+            titleView.setText(new File(path).getName());
         }
 
         // For a plain path with no scheme, Uri.parse hands the path back unchanged through

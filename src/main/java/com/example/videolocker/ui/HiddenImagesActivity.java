@@ -170,14 +170,13 @@ public class HiddenImagesActivity extends AppCompatActivity {
                                 // Walks the selected positions from highest to lowest, so each
                                 // adapter.remove only shifts positions already handled. In
                                 // ascending order, later keys would point at the wrong entries.
+                                int failed = 0;
                                 for (int i = checkedItems.size() - 1; i >= 0; i--) {
                                     if (checkedItems.valueAt(i)) {
 
                                         HiddenImage selectedItem = adapter.getEntry(checkedItems.keyAt(i));
-                                       // The entry leaves the grid before the copy. An IOException
-                                       // below is only logged, so the grid drops the entry even
-                                       // when the file stays in the hidden folder.
-                                       adapter.remove(selectedItem);
+                                       // The entry leaves the grid only once its copy has
+                                       // succeeded; a failed one stays listed and is counted.
 
                                         final String path = selectedItem.path;
 
@@ -211,6 +210,7 @@ public class HiddenImagesActivity extends AppCompatActivity {
                                             // copyFile deletes the source after copying, so this
                                             // moves the file out of the hidden folder.
                                             copyFile(new File(path), new File(name));
+                                            adapter.remove(selectedItem);
                                             // Asks the media scanner to index the restored copy so
                                             // gallery apps list it.
                                             sendBroadcast(new Intent(
@@ -218,14 +218,15 @@ public class HiddenImagesActivity extends AppCompatActivity {
 
                                         } catch (IOException e) {
                                             e.printStackTrace();
-
+                                            failed++;
                                         }
 
 
                                     }
                                 }
 
-                                Toast.makeText(HiddenImagesActivity.this, "Selected images restored", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(HiddenImagesActivity.this, failed == 0 ? "Selected images restored"
+                                        : "Some images could not be restored", Toast.LENGTH_SHORT).show();
 
                                 dialog.dismiss();
                             }
@@ -290,21 +291,20 @@ public class HiddenImagesActivity extends AppCompatActivity {
             }
         } else {
 
-            InputStream in = new FileInputStream(from);
-            OutputStream out = new FileOutputStream(name);
             // Copies in 1024-byte chunks until read reports end of stream. An empty source yields
-            // an empty target.
-            byte[] buf = new byte[1024];
-            int len;
+            // an empty target. Both streams are closed on every path.
+            try (InputStream in = new FileInputStream(from);
+                 OutputStream out = new FileOutputStream(name)) {
+                byte[] buf = new byte[1024];
+                int len;
 
-            while ((len = in.read(buf)) > 0)
+                while ((len = in.read(buf)) > 0)
 
-            {
+                {
 
-                out.write(buf, 0, len);
+                    out.write(buf, 0, len);
+                }
             }
-            in.close();
-            out.close();
 
             // The scan is queued asynchronously for the source path, which is deleted right after.
             // The callback only logs.

@@ -119,7 +119,7 @@ public class HiddenVideosActivity extends AppCompatActivity{
             }
             String[] files = sourceFile.list();
             File file = null;
-            for (int i = 0; i < sourceFile.listFiles().length; i++) {
+            for (int i = 0; i < files.length; i++) {
                 file = new File(sourceFile, files[i]);
                 moveFile(file, new File(destFile, files[i]));
             }
@@ -127,17 +127,14 @@ public class HiddenVideosActivity extends AppCompatActivity{
         }
 
         // Move file to new directory
-        InputStream in = new FileInputStream(sourceFile);
-        OutputStream out = new FileOutputStream(destFile);
-
-        byte[] buffer = new byte[1024];
-        int length;
-        while ((length = in.read(buffer)) > 0) {
-            out.write(buffer, 0, length);
+        try (InputStream in = new FileInputStream(sourceFile);
+             OutputStream out = new FileOutputStream(destFile)) {
+            byte[] buffer = new byte[1024];
+            int length;
+            while ((length = in.read(buffer)) > 0) {
+                out.write(buffer, 0, length);
+            }
         }
-
-        in.close();
-        out.close();
 
         /* Store file to the media supplier */
         MediaScannerConnection.scanFile(this, new String[]{sourceFile.getAbsolutePath()},
@@ -269,12 +266,12 @@ public class HiddenVideosActivity extends AppCompatActivity{
                             .setPositiveButton("Unlock", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
+                                    int failed = 0;
                                     for (String sPath : selectedItems) {
 
-                                        // The item leaves the adapter before the move. It
-                                        // therefore disappears from the grid even when moveFile
-                                        // throws and the file stays in the hidden folder.
-                                        gridAdapter.remove(sPath);
+                                        // The item leaves the adapter, and its row the list, only
+                                        // once it has been moved, so a file left in the hidden
+                                        // folder stays listed.
                                         File lockedFile = null;
                                         File outputFile = null;
 
@@ -301,14 +298,19 @@ public class HiddenVideosActivity extends AppCompatActivity{
                                         lockedFile = new File(sPath);
                                         try {
                                             moveFile(lockedFile, new File(outPath));
+                                            gridAdapter.remove(sPath);
+                                            for (ImageItem video : new ArrayList<>(videoItems))
+                                                if (video.path.equals(sPath)) listAdapter.remove(video);
                                             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                                                     Uri.fromFile(new File(outPath))));
                                         } catch (IOException e1) {
                                             e1.printStackTrace();
+                                            failed++;
                                         }
 
                                     }
-                                    Toast.makeText(HiddenVideosActivity.this, "Selected videos restored", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(HiddenVideosActivity.this, failed == 0 ? "Selected videos restored"
+                                            : "Some videos could not be restored", Toast.LENGTH_SHORT).show();
                                     dialog.dismiss();
                                 }
                             })
@@ -391,10 +393,10 @@ public class HiddenVideosActivity extends AppCompatActivity{
                             .setPositiveButton("Unlock", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
+                                    int failed = 0;
                                     for (ImageItem sPath : selectedItems) {
-                                        // The row is removed before the move, so a failed move
-                                        // still drops it from the list.
-                                        listAdapter.remove(sPath);
+                                        // The row is removed once the move has succeeded, from the
+                                        // grid as well, so a failed move keeps it listed.
 
                                         File lockedFile = null;
                                         File outputFile = null;
@@ -420,14 +422,18 @@ public class HiddenVideosActivity extends AppCompatActivity{
                                         lockedFile = new File(sPath.path);
                                         try {
                                             moveFile(lockedFile, new File(outPath));
+                                            listAdapter.remove(sPath);
+                                            gridAdapter.remove(sPath.path);
                                             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                                                     Uri.fromFile(new File(outPath))));
                                         } catch (IOException e1) {
                                             e1.printStackTrace();
+                                            failed++;
                                         }
 
                                     }
-                                    Toast.makeText(HiddenVideosActivity.this, "Selected videos restored", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(HiddenVideosActivity.this, failed == 0 ? "Selected videos restored"
+                                            : "Some videos could not be restored", Toast.LENGTH_SHORT).show();
                                     dialog.dismiss();
                                 }
                             })
@@ -583,12 +589,11 @@ public class HiddenVideosActivity extends AppCompatActivity{
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        // Every preparation flips isGridView as well as setting the icon. onOptionsItemSelected
-        // reads the flag after that flip, so its value follows the number of menu preparations as
-        // well as the display mode.
+        // Sets the icon, and isGridView from the view on screen: false while the grid shows, which
+        // is how onOptionsItemSelected reads it. Preparing the menu again changes neither.
         MenuItem toggle_item = menu.findItem(R.id.toggle);
 
-        if (isGridView) {
+        if (gridView.getVisibility() == View.VISIBLE) {
             toggle_item.setIcon(R.drawable.list_icon);
             isGridView = false;
         } else {

@@ -65,8 +65,9 @@ public class ImageFolderActivity extends AppCompatActivity{
                             // The folder's own count is set aside while the subfolder is counted.
                             int topCount = count; count = 0;
                             boolean topFound = found; found = false;
+                            // An unreadable subfolder lists as null and counts no images.
                             File[] pic_subfiles = inner_folders[j].listFiles();
-                            for (int k = 0; k < pic_subfiles.length; k++) {
+                            for (int k = 0; pic_subfiles != null && k < pic_subfiles.length; k++) {
                                 if (pic_subfiles[k].getName().toLowerCase(Locale.getDefault()).endsWith(".png") || pic_subfiles[k].getName().toLowerCase(Locale.getDefault()).endsWith(".jpg")) {
                                     count++;
                                     found = true;

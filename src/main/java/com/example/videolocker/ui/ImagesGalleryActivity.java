@@ -34,6 +34,7 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
+import java.util.Locale;
 
 public class ImagesGalleryActivity extends AppCompatActivity implements MediaScannerConnection.MediaScannerConnectionClient {
 
@@ -49,29 +50,28 @@ public class ImagesGalleryActivity extends AppCompatActivity implements MediaSca
                 destFile.mkdir();
             }
             String files[] = sourceFile.list();
-            for (int fileCount = 0; fileCount < sourceFile.listFiles().length ; fileCount++) {
+            for (int fileCount = 0; fileCount < files.length ; fileCount++) {
                 File fileSrc = new File(sourceFile, files[fileCount]);
                 File fileDest = new File(destFile, files[fileCount]);
                 moveFile(fileSrc, fileDest);
             }
         }else{
-            InputStream in = new FileInputStream(sourceFile);
-            OutputStream out = new FileOutputStream(destFile);
-
-            byte[] buf = new byte[1024];
-            int len;
-            while ((len = in.read(buf)) > 0) {
-                out.write(buf, 0, len);
+            try (InputStream in = new FileInputStream(sourceFile);
+                 OutputStream out = new FileOutputStream(destFile)) {
+                byte[] buf = new byte[1024];
+                int len;
+                while ((len = in.read(buf)) > 0) {
+                    out.write(buf, 0, len);
+                }
             }
-            in.close();
-            out.close();
             if(sourceFile.exists()) {
                 sourceFile.delete();
             }
         }
     }
 
-    public static void hideImage(String sourceLocation) {
+    /** Returns whether the image was moved into .hidden. */
+    public static boolean hideImage(String sourceLocation) {
         File myDir = new File(Environment.getExternalStorageDirectory(),".hidden");
         if (!myDir.exists()) {
             myDir.mkdir();
@@ -90,8 +90,10 @@ public class ImagesGalleryActivity extends AppCompatActivity implements MediaSca
             File source = new File(sourceLocation);
             File dest = new File(targetLocation);
             moveFile(source, dest);
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
     }
 
@@ -112,7 +114,7 @@ public class ImagesGalleryActivity extends AppCompatActivity implements MediaSca
             });
             for (int i = 0; i < list.length; i++) {
 
-                if(list[i].getName().contains(".png") || list[i].getName().contains(".jpg") || list[i].getName().contains(".jpeg")) {
+                if(list[i].getName().toLowerCase(Locale.getDefault()).contains(".png") || list[i].getName().toLowerCase(Locale.getDefault()).contains(".jpg") || list[i].getName().toLowerCase(Locale.getDefault()).contains(".jpeg")) {
                     values.add(new HiddenImage(list[i].getAbsolutePath(),list[i].getName()));
                 }
             }
@@ -179,14 +181,18 @@ public class ImagesGalleryActivity extends AppCompatActivity implements MediaSca
                                 .setPositiveButton("Lock", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialogInterface, int i) {
+                                        int failed = 0;
                                         for (int j = selectedItems.size() - 1; j >= 0; j--) {
                                             if (selectedItems.valueAt(j)) {
                                                 HiddenImage selectedItem = adapter.getEntry(selectedItems.keyAt(j));
-                                                adapter.remove(selectedItem);
-                                                hideImage(selectedItem.path);
+                                                if (hideImage(selectedItem.path))
+                                                    adapter.remove(selectedItem);
+                                                else
+                                                    failed++;
                                             }
                                         }
-                                        Toast.makeText(ImagesGalleryActivity.this, "Selected images hidden", Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(ImagesGalleryActivity.this, failed == 0 ? "Selected images hidden"
+                                                : "Some images could not be hidden", Toast.LENGTH_SHORT).show();
                                         dialogInterface.dismiss();
                                     }
                                 })
@@ -227,6 +233,8 @@ public class ImagesGalleryActivity extends AppCompatActivity implements MediaSca
         try {
             if (direct.exists())
                 scanner.scanFile(direct.getAbsolutePath(), "image/*");
+            else
+                scanner.disconnect();
         } catch (IllegalStateException e) {
             // scanner not connected; ignore
         }

@@ -122,21 +122,20 @@ public class VideosActivity extends AppCompatActivity {
             if (!toFile.exists())
                 toFile.mkdir();
             String[] subs = fromFile.list();
-            for (int i = 0; i < fromFile.listFiles().length; i++) {
+            for (int i = 0; i < subs.length; i++) {
                 moveFile(new File(fromFile, subs[i]), new File(toFile, subs[i]));
             }
         }
         else {
-            InputStream inputStream = new FileInputStream(fromFile);
-            OutputStream outputStream = new FileOutputStream(toFile);
-            byte[] bytes = new byte[1024];
-            int length;
-            // The loop ends when read returns -1 at end of stream.
-            while ((length = inputStream.read(bytes)) > 0) {
-                outputStream.write(bytes, 0, length);
+            try (InputStream inputStream = new FileInputStream(fromFile);
+                 OutputStream outputStream = new FileOutputStream(toFile)) {
+                byte[] bytes = new byte[1024];
+                int length;
+                // The loop ends when read returns -1 at end of stream.
+                while ((length = inputStream.read(bytes)) > 0) {
+                    outputStream.write(bytes, 0, length);
+                }
             }
-            inputStream.close();
-            outputStream.close();
             // The source is removed only after both streams have closed without an exception.
             if (fromFile.exists())
                 fromFile.delete();
@@ -316,11 +315,11 @@ public class VideosActivity extends AppCompatActivity {
 
                                     @Override
                                     public void onClick(final DialogInterface dialog, int which) {
+                                        int failed = 0;
                                         for(String s : list)
                                         {
-                                            // The item leaves the grid before the move is tried,
-                                            // so it disappears even if the move fails.
-                                            gridAdapter.remove(s);
+                                            // The item leaves the grid, and its row the list, only
+                                            // once it has been moved, so a failed one stays listed.
                                             // The dot prefix keeps this folder out of
                                             // VideosFolderActivity's listing, which skips
                                             // dot-named folders.
@@ -341,14 +340,19 @@ public class VideosActivity extends AppCompatActivity {
                                             String destPath = noMediaFile.getAbsolutePath();
                                             try {
                                                 moveFile(new File(s), new File(destPath));
+                                                gridAdapter.remove(s);
+                                                for (ImageItem video : new ArrayList<>(videoItems))
+                                                    if (video.path.equals(s)) listAdapter.remove(video);
                                             } catch (IOException e) {
-                                                // A failed move is only logged, and the loop goes on
-                                                // to the next file.
+                                                // A failed move is counted, and the loop goes on to
+                                                // the next file.
                                                 e.printStackTrace();
+                                                failed++;
                                             }
 
                                         }
-                                        Toast.makeText(VideosActivity.this, "Selected videos hidden", Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(VideosActivity.this, failed == 0 ? "Selected videos hidden"
+                                                : "Some videos could not be hidden", Toast.LENGTH_SHORT).show();
                                         // MainScreenActivity is started without finishing this
                                         // one, so this screen stays in the back stack.
                                         startActivity(new Intent(VideosActivity.this, MainScreenActivity.class));
@@ -436,9 +440,9 @@ public class VideosActivity extends AppCompatActivity {
 
                                     @Override
                                     public void onClick(final DialogInterface dialog, int which) {
+                                        int failed = 0;
                                         for(ImageItem s : list)
                                         {
-                                            listAdapter.remove(s);
                                             File hiddenFolder = new File(Environment.getExternalStorageDirectory(), ".hiddenvideos");
                                             if(!hiddenFolder.exists())
                                                 hiddenFolder.mkdir();
@@ -452,12 +456,16 @@ public class VideosActivity extends AppCompatActivity {
                                             String destPath = noMediaFile.getAbsolutePath();
                                             try {
                                                 moveFile(new File(s.path), new File(destPath));
+                                                listAdapter.remove(s);
+                                                gridAdapter.remove(s.path);
                                             } catch (IOException e) {
                                                 e.printStackTrace();
+                                                failed++;
                                             }
 
                                         }
-                                        Toast.makeText(VideosActivity.this, "Selected videos hidden", Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(VideosActivity.this, failed == 0 ? "Selected videos hidden"
+                                                : "Some videos could not be hidden", Toast.LENGTH_SHORT).show();
                                         startActivity(new Intent(VideosActivity.this, MainScreenActivity.class));
                                         dialog.dismiss();
                                     }
@@ -494,8 +502,8 @@ public class VideosActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // Here gridMode has the reverse of the meaning set in onCreate. onPrepareOptionsMenu flips
-        // it when the menu is prepared, so false now means the grid is on screen.
+        // Here gridMode has the reverse of the meaning set in onCreate. onPrepareOptionsMenu sets
+        // it from the view on screen, so false now means the grid is on screen.
         if(item.getItemId()==R.id.toggle)
         {
             if(gridMode==false)
@@ -527,13 +535,13 @@ public class VideosActivity extends AppCompatActivity {
     }
 
     /**
-     * Every call inverts gridMode. The toggle handler depends on the value left here, so extra
-     * calls change which branch it takes.
+     * Sets gridMode from the view on screen, so preparing the menu again leaves the toggle
+     * handler's branch as it was.
      */
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
         MenuItem toggle = menu.findItem(R.id.toggle);
-        if(gridMode==true)
+        if(gridView.getVisibility()==View.VISIBLE)
         {
             toggle.setIcon(R.drawable.list_icon);
             gridMode = false;

@@ -64,8 +64,9 @@ public class VideosFolderActivity extends AppCompatActivity {
                     // The folder's own count is set aside while the subfolder is counted.
                     int topCount = videoCount; videoCount = 0;
                     boolean topHasVideos = hasVideos; hasVideos = false;
+                    // An unreadable subfolder lists as null and counts no videos.
                     File[] subSubFolders = subFolders[j].listFiles();
-                    for(int k=0;k<subSubFolders.length;k++)
+                    for(int k=0;subSubFolders!=null && k<subSubFolders.length;k++)
                     {
                         // Only direct children are counted. Names are lowercased first, so "A.MP4"
                         // counts.
