@@ -2,7 +2,7 @@
  * Stand-in for the keypad of the PIN keypad library (com.andrognito.pinlockview), which no
  * registry here serves. Written from its caller, LockScreenActivity, under the names that it
  * calls: keys for the digits 0 to 9 and a delete key; once the digits entered reach the pin
- * length they go to the listener's a(String); j() clears them. R holds the dots kept in step.
+ * length they go to the listener's onComplete(String); resetPinLockView() clears them.
  */
 package com.andrognito.pinlockview;
 
@@ -15,10 +15,10 @@ import android.widget.GridLayout;
 
 public class PinLockView extends GridLayout {
 
-    public IndicatorDots R;
+    private IndicatorDots indicatorDots;
     private final StringBuilder digits = new StringBuilder();
     private int pinLength = 4;
-    private d listener;
+    private PinLockListener listener;
 
     public PinLockView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -51,14 +51,14 @@ public class PinLockView extends GridLayout {
             digits.append(key);
             showDots();
             if (digits.length() == pinLength && listener != null) {
-                listener.a(digits.toString());
+                listener.onComplete(digits.toString());
             }
         }
     }
 
     private void showDots() {
-        if (R != null) {
-            R.show(pinLength, digits.length());
+        if (indicatorDots != null) {
+            indicatorDots.show(pinLength, digits.length());
         }
     }
 
@@ -73,12 +73,17 @@ public class PinLockView extends GridLayout {
         }
     }
 
-    public void setPinLockListener(d listener) {
+    public void setPinLockListener(PinLockListener listener) {
         this.listener = listener;
     }
 
+    /** Keeps the dots in step with the digits entered. */
+    public void attachIndicatorDots(IndicatorDots indicatorDots) {
+        this.indicatorDots = indicatorDots;
+    }
+
     /** Clears the digits entered, and the dots. */
-    public void j() {
+    public void resetPinLockView() {
         digits.setLength(0);
         showDots();
     }

@@ -24,8 +24,8 @@ import androidx.core.content.ContextCompat;
 
 import com.absolu.video.image.locker.R;
 import com.andrognito.pinlockview.IndicatorDots;
+import com.andrognito.pinlockview.PinLockListener;
 import com.andrognito.pinlockview.PinLockView;
-import com.andrognito.pinlockview.d;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
@@ -39,9 +39,9 @@ public class LockScreenActivity extends AppCompatActivity {
     boolean isLocked = false;
     String selectedQuestion;
     String answer;
-    private d pinListener = new d() {
+    private PinLockListener pinListener = new PinLockListener() {
         @Override
-        public void a(String str) {
+        public void onComplete(String str) {
             if (prefs.getBoolean("pin",false)) {
                 if(prefs.getString("code","").equals(str)) {
                     if(prefs.getBoolean("first",false)) {
@@ -132,7 +132,7 @@ public class LockScreenActivity extends AppCompatActivity {
                     profileName.setText("Incorrect password");
                     Animation animation = AnimationUtils.loadAnimation(LockScreenActivity.this, R.anim.shake);
                     profileName.startAnimation(animation);
-                    pinLockView.j();
+                    pinLockView.resetPinLockView();
                     Handler handler = new Handler();
                     handler.postDelayed(new Runnable() {
                         @Override
@@ -146,7 +146,7 @@ public class LockScreenActivity extends AppCompatActivity {
                 prefs.edit().putBoolean("pin",true).apply();
                 prefs.edit().putString("code",str).apply();
                 prefs.edit().putBoolean("first",true).apply();
-                pinLockView.j();
+                pinLockView.resetPinLockView();
                 profileName.setText("Confirm Password");
             }
         }
@@ -166,7 +166,7 @@ public class LockScreenActivity extends AppCompatActivity {
         indicatorDots = findViewById(R.id.indicator_dots);
         forgetButton = findViewById(R.id.forget_password_button);
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        pinLockView.R = indicatorDots;
+        pinLockView.attachIndicatorDots(indicatorDots);
         pinLockView.setPinLockListener(pinListener);
         pinLockView.setPinLength(4);
         pinLockView.setTextColor(ContextCompat.getColor(this, R.color.white));
@@ -212,7 +212,7 @@ public class LockScreenActivity extends AppCompatActivity {
                             prefs.edit().putBoolean("pin",false).apply();
                             prefs.edit().putString("code","").apply();
                             prefs.edit().putBoolean("first",false).apply();
-                            pinLockView.j();
+                            pinLockView.resetPinLockView();
                             profileName.setText("Enter new password");
                         }
                         else {

@@ -1,11 +1,11 @@
 /*
  * Stand-in for the listener of the PIN keypad library (com.andrognito.pinlockview), which no
- * registry here serves; it keeps the name that LockScreenActivity calls it by.
+ * registry here serves.
  */
 package com.andrognito.pinlockview;
 
-public interface d {
+public interface PinLockListener {
 
     /** Receives the digits entered once they reach the pin length. */
-    void a(String pin);
+    void onComplete(String pin);
 }
