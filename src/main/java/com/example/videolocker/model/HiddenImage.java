@@ -10,10 +10,10 @@ public final class HiddenImage implements Serializable {
     /**
      * The first argument is stored in path and the second in name.
      */
-    public HiddenImage(String name,String path)
+    public HiddenImage(String path,String name)
 
     {
-        this.path = name;
-        this.name=path;
+        this.path = path;
+        this.name=name;
     }
 }
