@@ -57,9 +57,9 @@ public class FolderImageAdapter extends BaseAdapter {
         if(view==null){
             view= layoutInflater.inflate(R.layout.folders_list_layout, viewGroup,false);
 
-            holder.nameView=(TextView)view.findViewById(R.id.folder_name);
-            holder.countView=(TextView)view.findViewById(R.id.number);
-            holder.itemView=(View)view.findViewById(R.id.view);
+            holder.nameView=view.findViewById(R.id.folder_name);
+            holder.countView=view.findViewById(R.id.number);
+            holder.itemView=view.findViewById(R.id.view);
             view.setTag(holder);
         }else {
             holder=(FolderImageViewHolder) view.getTag();

@@ -53,9 +53,9 @@ public class FolderVideoAdapter extends BaseAdapter {
         FolderVideoViewHolder holder=new FolderVideoViewHolder();
         if(view==null){
             view=layoutInflater.inflate(R.layout.folders_list_layout, viewGroup,false);
-            holder.nameView=(TextView)view.findViewById(R.id.folder_name);
-            holder.countView=(TextView)view.findViewById(R.id.number);
-            holder.itemView=(View)view.findViewById(R.id.view);
+            holder.nameView=view.findViewById(R.id.folder_name);
+            holder.countView=view.findViewById(R.id.number);
+            holder.itemView=view.findViewById(R.id.view);
             view.setTag(holder);
         }else {
             holder=(FolderVideoViewHolder) view.getTag();

@@ -81,7 +81,7 @@ public class GalleryAdapter extends ArrayAdapter {
             // getView is overridden.
             convertView=((Activity)context).getLayoutInflater().inflate(R.layout.gallery_list_layout,parent,false);
             holder=new GalleryViewHolder();
-            holder.imageView=(ImageView)convertView.findViewById(R.id.imageview);
+            holder.imageView=convertView.findViewById(R.id.imageview);
             convertView.setTag(holder);
         }else {
             holder=(GalleryViewHolder)convertView.getTag();

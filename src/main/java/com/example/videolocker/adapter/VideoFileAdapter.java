@@ -95,9 +95,9 @@ public class VideoFileAdapter extends ArrayAdapter {
             convertView=((Activity)context).getLayoutInflater().inflate(R.layout.gridview_layout,parent,false);
             holder=new VideoViewHolder();
 
-            holder.titleView=(TextView)convertView.findViewById(R.id.video_title);
-            holder.durationView=(TextView)convertView.findViewById(R.id.video_duration);
-            holder.thumbnailView=(ImageView)convertView.findViewById(R.id.imageview);
+            holder.titleView=convertView.findViewById(R.id.video_title);
+            holder.durationView=convertView.findViewById(R.id.video_duration);
+            holder.thumbnailView=convertView.findViewById(R.id.imageview);
             convertView.setTag(holder);
 
         }else {

@@ -62,12 +62,11 @@ public class VideoListAdapter extends ArrayAdapter {
     }
 
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     public View getView(int i, View view, ViewGroup viewGroup) {
-        // "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
-        LayoutInflater layoutInflater = (LayoutInflater) getContext().getSystemService("layout_inflater");
+        LayoutInflater layoutInflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // The holder is replaced by the view's tag when a recycled row is supplied.
         VideoListViewHolder holder = new VideoListViewHolder();
         if (view == null) {

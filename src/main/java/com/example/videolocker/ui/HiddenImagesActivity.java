@@ -89,7 +89,7 @@ public class HiddenImagesActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_hidden_images);
-       gridView = (GridView) findViewById(R.id.grid_view_image_text);
+       gridView = findViewById(R.id.grid_view_image_text);
         images = new ArrayList<>();
         actionsMenu =  findViewById(R.id.right_labels);
         videoButton =  findViewById(R.id.video_button);
@@ -158,7 +158,7 @@ public class HiddenImagesActivity extends AppCompatActivity {
                         LayoutInflater layoutInflater = LayoutInflater.from(HiddenImagesActivity.this);
                         final AlertDialog.Builder marketAlertBuilder = new AlertDialog.Builder(HiddenImagesActivity.this);
                         final View view = layoutInflater.inflate(R.layout.lockvideo_layout, null);
-                        TextView tv = (TextView) view.findViewById(R.id.lock);
+                        TextView tv = view.findViewById(R.id.lock);
                         tv.setText("Do you want to unlock the selected images ?");
 
                         marketAlertBuilder.setTitle("Unlock image");

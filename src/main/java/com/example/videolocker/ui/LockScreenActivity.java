@@ -223,7 +223,7 @@ public class LockScreenActivity extends AppCompatActivity {
                 alertD.show();
             }
         });
-        AdView av=(AdView)findViewById(R.id.mainadview);
+        AdView av=findViewById(R.id.mainadview);
         av.loadAd(new AdRequest.Builder().build());
     }
 }

@@ -169,8 +169,8 @@ public class VideosActivity extends AppCompatActivity {
         setContentView(R.layout.activity_videos);
         getDelegate().getSupportActionBar().setTitle("Select a video");
         getDelegate().getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        listView =  (ListView) findViewById(R.id.edited_videos_list);
-        gridView =  (GridView) findViewById(R.id.videos_grid);
+        listView =  findViewById(R.id.edited_videos_list);
+        gridView =  findViewById(R.id.videos_grid);
         emptyView = findViewById(R.id.empty_view);
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
 

@@ -125,7 +125,7 @@ public class VideosFolderActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_videos_folders);
-        folderListView = (ListView) findViewById(R.id.image_folder_list);
+        folderListView = findViewById(R.id.image_folder_list);
         getDelegate().getSupportActionBar().setTitle("Select a folder");
         getDelegate().getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // loadFolders appends to folderItems, so it is emptied first to avoid duplicate rows.
