@@ -90,7 +90,6 @@ public class HiddenImagesActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_hidden_images);
        gridView = findViewById(R.id.grid_view_image_text);
-        images = new ArrayList<>();
         actionsMenu =  findViewById(R.id.right_labels);
         videoButton =  findViewById(R.id.video_button);
 

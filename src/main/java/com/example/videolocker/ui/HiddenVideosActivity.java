@@ -164,8 +164,6 @@ public class HiddenVideosActivity extends AppCompatActivity{
             if (sourceFile.exists()) {
                 contentResolver.delete(filesUri, where, selectionArgsPdf);
             }
-
-            sourceFile.exists();
         }
     }
 
@@ -491,7 +489,6 @@ public class HiddenVideosActivity extends AppCompatActivity{
         emptyView = findViewById(R.id.empty_view);
         labelsMenu = findViewById(R.id.right_labels);
         addButton = findViewById(R.id.video_button);
-        videoPaths = new ArrayList<>();
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
 
         getDelegate().getSupportActionBar().setDisplayHomeAsUpEnabled(true);

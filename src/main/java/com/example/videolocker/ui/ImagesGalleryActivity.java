@@ -134,8 +134,6 @@ public class ImagesGalleryActivity extends AppCompatActivity implements MediaSca
         getDelegate().getSupportActionBar().setTitle("Select image");
         getDelegate().getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         gridView = findViewById(R.id.grid_view_image_text);
-        images = new ArrayList<>();
-        getDelegate().getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         images = loadImages(getIntent().getStringExtra("name"));
         adapter = new GalleryAdapter(this,images);
         gridView.setAdapter(adapter);

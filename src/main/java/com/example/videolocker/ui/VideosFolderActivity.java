@@ -70,13 +70,13 @@ public class VideosFolderActivity extends AppCompatActivity {
                     {
                         // Only direct children are counted. Names are lowercased first, so "A.MP4"
                         // counts.
-                        if(subSubFolders[k].getName().toLowerCase(Locale.getDefault()).endsWith(".mp4")||subSubFolders[k].getName().toLowerCase(Locale.getDefault()).endsWith(".MP4"))
+                        if(subSubFolders[k].getName().toLowerCase(Locale.getDefault()).endsWith(".mp4"))
                         {
                             videoCount++;
                             hasVideos = true;
                         }
                     }
-                    if(hasVideos==true)
+                    if(hasVideos)
                     {
                         PathIndex pathIndex = new PathIndex(subFolders[j].getName(), videoCount);
                         folderItems.add(pathIndex);
@@ -88,7 +88,7 @@ public class VideosFolderActivity extends AppCompatActivity {
                     hasVideos = topHasVideos;
                 }
                 else {
-                    if (subFolders[j].getName().toLowerCase(Locale.getDefault()).endsWith(".mp4") || subFolders[j].getName().toLowerCase(Locale.getDefault()).endsWith(".MP4")) {
+                    if (subFolders[j].getName().toLowerCase(Locale.getDefault()).endsWith(".mp4")) {
                         videoCount++;
                         hasVideos = true;
                     }
@@ -96,7 +96,7 @@ public class VideosFolderActivity extends AppCompatActivity {
             }
             // A top-level folder gets its own entry only when files directly inside it are .mp4
             // and its name has no leading dot.
-            if(hasVideos==true && !file[i].getName().startsWith("."))
+            if(hasVideos && !file[i].getName().startsWith("."))
             {
                 PathIndex pathIndex = new PathIndex(file[i].getName(), videoCount);
                 folderItems.add(pathIndex);
