@@ -343,12 +343,12 @@ public class HiddenImagesActivity extends AppCompatActivity {
             // Sorts oldest first by lastModified, and the reverse at the end flips that. For
             // example, times 100, 300, 200 sort to 100, 200, 300 and are returned as 300, 200,
             // 100.
-            Arrays.sort(file, new Comparator() {
-                public int compare(Object o1, Object o2) {
+            Arrays.sort(file, new Comparator<File>() {
+                public int compare(File o1, File o2) {
 
-                    if (((File) o1).lastModified() > ((File) o2).lastModified()) {
+                    if (o1.lastModified() > o2.lastModified()) {
                         return +1;
-                    } else if (((File) o1).lastModified() < ((File) o2).lastModified()) {
+                    } else if (o1.lastModified() < o2.lastModified()) {
                         return -1;
                     } else {
                         return 0;

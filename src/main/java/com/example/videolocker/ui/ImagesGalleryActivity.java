@@ -106,10 +106,10 @@ public class ImagesGalleryActivity extends AppCompatActivity implements MediaSca
 
         if(book_cell.exists()) {
             // oldest first
-            Arrays.sort(list, new Comparator()
+            Arrays.sort(list, new Comparator<File>()
             {
-                public int compare(final Object o1, final Object o2) {
-                    return Long.compare(((File) o1).lastModified(), ((File) o2).lastModified());
+                public int compare(final File o1, final File o2) {
+                    return Long.compare(o1.lastModified(), o2.lastModified());
                 }
             });
             for (int i = 0; i < list.length; i++) {
