@@ -155,16 +155,16 @@ public class HiddenImagesActivity extends AppCompatActivity {
                         final SparseBooleanArray checkedItems = adapter.checkedItems;
 
                         LayoutInflater layoutInflater = LayoutInflater.from(HiddenImagesActivity.this);
-                        final AlertDialog.Builder marketAlertBuilder = new AlertDialog.Builder(HiddenImagesActivity.this);
+                        final AlertDialog.Builder unlockBuilder = new AlertDialog.Builder(HiddenImagesActivity.this);
                         final View view = layoutInflater.inflate(R.layout.lockvideo_layout, null);
                         TextView tv = view.findViewById(R.id.lock);
                         tv.setText("Do you want to unlock the selected images ?");
 
-                        marketAlertBuilder.setTitle("Unlock image");
-                        marketAlertBuilder.setView(view);
+                        unlockBuilder.setTitle("Unlock image");
+                        unlockBuilder.setView(view);
                         // The dialog is not cancelable, so it closes only through Unlock or
                         // Cancel.
-                        marketAlertBuilder.setCancelable(false).setPositiveButton("Unlock", new DialogInterface.OnClickListener() {
+                        unlockBuilder.setCancelable(false).setPositiveButton("Unlock", new DialogInterface.OnClickListener() {
                             public void onClick(final DialogInterface dialog, int id) {
                                 // Walks the selected positions from highest to lowest, so each
                                 // adapter.remove only shifts positions already handled. In
@@ -188,7 +188,7 @@ public class HiddenImagesActivity extends AppCompatActivity {
                                         }
 
 
-                                        File from = null;
+                                        File restored = null;
                                         // Picks the first free name in RestoredImages:
                                         // restored_images.png, then restored_images1.png,
                                         // restored_images2.png, and so on. The .png suffix is used
@@ -197,14 +197,14 @@ public class HiddenImagesActivity extends AppCompatActivity {
 
 
                                         String file = name2 + ".png";
-                                        from = new File(myDir, file);
+                                        restored = new File(myDir, file);
                                         int iterator = 0;
-                                        while (from.exists()) {
+                                        while (restored.exists()) {
                                             iterator++;
                                             file = name2 + iterator + ".png";
-                                            from = new File(myDir, file);
+                                            restored = new File(myDir, file);
                                         }
-                                        final String name = from.getAbsolutePath();
+                                        final String name = restored.getAbsolutePath();
                                         try {
                                             // copyFile deletes the source after copying, so this
                                             // moves the file out of the hidden folder.
@@ -234,7 +234,7 @@ public class HiddenImagesActivity extends AppCompatActivity {
                                 dialog.cancel();
                             }
                         });
-                        AlertDialog alertDialog = marketAlertBuilder.create();
+                        AlertDialog alertDialog = unlockBuilder.create();
 
                         alertDialog.show();
                         alertDialog.setIcon(R.drawable.unlock);
@@ -272,13 +272,13 @@ public class HiddenImagesActivity extends AppCompatActivity {
 
 
     // Copies a file or directory tree, then deletes each copied source file
-    final void copyFile(File from, File name) throws IOException {
+    final void copyFile(File from, File to) throws IOException {
 
         // Directories are recreated and walked recursively. Only files are deleted, so emptied
         // source directories remain.
         if (from.isDirectory()) {
-            if (!name.exists())
-                name.mkdir();
+            if (!to.exists())
+                to.mkdir();
 
 
             String[] subDir = from.list();
@@ -286,14 +286,14 @@ public class HiddenImagesActivity extends AppCompatActivity {
 
             for (int i = 0; i < subDir.length; i++) {
 
-                copyFile(new File(from, subDir[i]), new File(name, subDir[i]));
+                copyFile(new File(from, subDir[i]), new File(to, subDir[i]));
             }
         } else {
 
             // Copies in 1024-byte chunks until read reports end of stream. An empty source yields
             // an empty target. Both streams are closed on every path.
             try (InputStream in = new FileInputStream(from);
-                 OutputStream out = new FileOutputStream(name)) {
+                 OutputStream out = new FileOutputStream(to)) {
                 byte[] buf = new byte[1024];
                 int len;
 
