@@ -331,13 +331,13 @@ public class VideosActivity extends AppCompatActivity {
                                             // video1.mp4 exist, the file becomes video2.mp4.
                                             // "video0.mp4" is never used, and the original file
                                             // name is not kept.
-                                            File noMediaFile = new File(hiddenFolder, "video"+".mp4");
-                                            while(noMediaFile.exists())
+                                            File hiddenFile = new File(hiddenFolder, "video"+".mp4");
+                                            while(hiddenFile.exists())
                                             {
                                                 i++;
-                                                noMediaFile = new File(hiddenFolder, "video"+i+".mp4");
+                                                hiddenFile = new File(hiddenFolder, "video"+i+".mp4");
                                             }
-                                            String destPath = noMediaFile.getAbsolutePath();
+                                            String destPath = hiddenFile.getAbsolutePath();
                                             try {
                                                 moveFile(new File(s), new File(destPath));
                                                 gridAdapter.remove(s);
@@ -447,13 +447,13 @@ public class VideosActivity extends AppCompatActivity {
                                             if(!hiddenFolder.exists())
                                                 hiddenFolder.mkdir();
                                             int i=0;
-                                            File noMediaFile = new File(hiddenFolder, "video"+".mp4");
-                                            while(noMediaFile.exists())
+                                            File hiddenFile = new File(hiddenFolder, "video"+".mp4");
+                                            while(hiddenFile.exists())
                                             {
                                                 i++;
-                                                noMediaFile = new File(hiddenFolder, "video"+i+".mp4");
+                                                hiddenFile = new File(hiddenFolder, "video"+i+".mp4");
                                             }
-                                            String destPath = noMediaFile.getAbsolutePath();
+                                            String destPath = hiddenFile.getAbsolutePath();
                                             try {
                                                 moveFile(new File(s.path), new File(destPath));
                                                 listAdapter.remove(s);
