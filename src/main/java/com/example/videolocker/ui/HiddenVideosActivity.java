@@ -153,16 +153,16 @@ public class HiddenVideosActivity extends AppCompatActivity{
             // external Files table. That table covers every media type, so any entry at that path
             // is removed.
             String where = MediaStore.Images.Media.DATA + "=?";
-            String[] selectionArgsPdf = new String[]{sourceFile.getAbsolutePath()};
+            String[] selectionArgs = new String[]{sourceFile.getAbsolutePath()};
             final ContentResolver contentResolver = getContentResolver();
             final Uri filesUri = MediaStore.Files.getContentUri("external");
 
             /* remove the entry from the media store */
-            contentResolver.delete(filesUri, where, selectionArgsPdf);
+            contentResolver.delete(filesUri, where, selectionArgs);
             // If the file-system delete left the file in place, the same row delete is sent a
             // second time.
             if (sourceFile.exists()) {
-                contentResolver.delete(filesUri, where, selectionArgsPdf);
+                contentResolver.delete(filesUri, where, selectionArgs);
             }
         }
     }
@@ -392,7 +392,7 @@ public class HiddenVideosActivity extends AppCompatActivity{
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     int failed = 0;
-                                    for (ImageItem sPath : selectedItems) {
+                                    for (ImageItem video : selectedItems) {
                                         // The row is removed once the move has succeeded, from the
                                         // grid as well, so a failed move keeps it listed.
 
@@ -417,11 +417,11 @@ public class HiddenVideosActivity extends AppCompatActivity{
                                             outputFile = new File(lockedFolder, filename);
                                         }
                                         String outPath = outputFile.getAbsolutePath();
-                                        lockedFile = new File(sPath.path);
+                                        lockedFile = new File(video.path);
                                         try {
                                             moveFile(lockedFile, new File(outPath));
-                                            listAdapter.remove(sPath);
-                                            gridAdapter.remove(sPath.path);
+                                            listAdapter.remove(video);
+                                            gridAdapter.remove(video.path);
                                             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                                                     Uri.fromFile(new File(outPath))));
                                         } catch (IOException e1) {
