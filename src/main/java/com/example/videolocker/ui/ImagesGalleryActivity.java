@@ -101,10 +101,10 @@ public class ImagesGalleryActivity extends AppCompatActivity implements MediaSca
 
         ArrayList<HiddenImage> values = new ArrayList<>();
         File root_sd = Environment.getExternalStorageDirectory();
-        File book_cell = new File(root_sd + "/" + Uri.parse(specified));
-        File list[] = book_cell.listFiles();
+        File folder = new File(root_sd + "/" + Uri.parse(specified));
+        File list[] = folder.listFiles();
 
-        if(book_cell.exists()) {
+        if(folder.exists()) {
             // oldest first
             Arrays.sort(list, new Comparator<File>()
             {
