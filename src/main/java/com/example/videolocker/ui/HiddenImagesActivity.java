@@ -3,14 +3,10 @@ package com.example.videolocker.ui;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.media.MediaScannerConnection;
-import android.media.ThumbnailUtils;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.provider.MediaStore;
-import android.text.format.Formatter;
 import android.util.Log;
 import android.util.SparseBooleanArray;
 import android.view.ActionMode;
@@ -41,12 +37,10 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Date;
 
 // SHOWING HIDDEN IMAGES
 public class HiddenImagesActivity extends AppCompatActivity {
@@ -358,13 +352,6 @@ public class HiddenImagesActivity extends AppCompatActivity {
             });
 
             for (int i = 0; i < file.length; i++) {
-
-                final String length=Formatter.formatShortFileSize(this,file[i].length());
-                Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(file[i].getAbsolutePath(),
-                        MediaStore.Images.Thumbnails.MINI_KIND);
-
-                final Date date = new Date(file[i].lastModified());
-                final SimpleDateFormat dateFormat=new SimpleDateFormat("yyyy-MM-dd HH:mm");
 
                  // The absolute path goes first so it lands in HiddenImage.path, which the Unlock
                  // handler uses as the copy source.
