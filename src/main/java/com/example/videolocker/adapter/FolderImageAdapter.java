@@ -67,10 +67,10 @@ public class FolderImageAdapter extends BaseAdapter {
         holder.nameView.setText(items.get(i).path);
         // Only counts above 1 take the plural. A count of 1 shows "1 image", 5 shows "5 images",
         // and 0 shows "0 image".
-        if(items.get(i).index>1){
-            holder.countView.setText(String.valueOf(items.get(i).index) + " images");
+        if(items.get(i).count>1){
+            holder.countView.setText(String.valueOf(items.get(i).count) + " images");
         }else{
-            holder.countView.setText(String.valueOf(items.get(i).index) + " image");
+            holder.countView.setText(String.valueOf(items.get(i).count) + " image");
         }
 
         return view;

@@ -63,7 +63,7 @@ public class FolderVideoAdapter extends BaseAdapter {
 
         holder.nameView.setText(items.get(i).path);
         // The count is always followed by " videos", whatever its value.
-        holder.countView.setText(String.valueOf(items.get(i).index) + " videos");
+        holder.countView.setText(String.valueOf(items.get(i).count) + " videos");
         return view;
     }
 

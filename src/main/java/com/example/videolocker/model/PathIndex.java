@@ -1,17 +1,17 @@
 package com.example.videolocker.model;
 
-//PATH AND INDEX OF FILE
+//PATH OF A FOLDER AND THE NUMBER OF FILES IN IT
 public final class PathIndex {
 
      public String path;
-     public int index;
+     public int count;
 
     /**
-     * Stores both values as given, with no check for a null path or negative index.
+     * Stores both values as given, with no check for a null path or negative count.
      */
-    public PathIndex(String path, int index)
+    public PathIndex(String path, int count)
     {
         this.path=path;
-        this.index=index;
+        this.count=count;
     }
 }
