@@ -135,12 +135,8 @@ public class VideoFileAdapter extends ArrayAdapter {
             result = result.replace("%", "%25").replace("#", "%23");
             // The URI parser rejects raw spaces, so they are percent-encoded first. Other illegal
             // characters raise URISyntaxException, and the title then comes from the plain path.
-            if (result.contains(" ")) {
-                result = result.replace(" ", "%20");
-                url = new java.net.URI(result).toURL();
-            } else {
-                url = new java.net.URI(result).toURL();
-            }
+            result = result.replace(" ", "%20");
+            url = new java.net.URI(result).toURL();
             sourceFile = new File(url.toURI().getPath());//create path from uri, escapes decoded
             titleView.setText(sourceFile.getName());
         } catch (MalformedURLException e) {
