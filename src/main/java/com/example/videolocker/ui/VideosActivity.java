@@ -289,18 +289,18 @@ public class VideosActivity extends AppCompatActivity {
             public boolean onActionItemClicked(final ActionMode mode, MenuItem item) {
                 switch (item.getItemId()) {
                     case R.id.select:
-                        SparseBooleanArray selectedImages = gridAdapter.checkedItems;
+                        SparseBooleanArray checked = gridAdapter.checkedItems;
                         final ArrayList<String> list = new ArrayList<>();
                         // Keys are walked from highest to lowest, so paths are collected from the
                         // last selected position to the first. Keys toggled back to false are
                         // skipped.
-                        for(int i=selectedImages.size()-1;i>=0;i--)
+                        for(int i=checked.size()-1;i>=0;i--)
                         {
-                            if(selectedImages.valueAt(i))
+                            if(checked.valueAt(i))
                             {
                                 // Paths are resolved now because mode.finish() below clears the
                                 // adapter selection before the user answers the dialog.
-                                String path = gridAdapter.getPath(selectedImages.keyAt(i));
+                                String path = gridAdapter.getPath(checked.keyAt(i));
                                 list.add(path);
                             }
                         }
@@ -417,15 +417,15 @@ public class VideosActivity extends AppCompatActivity {
             public boolean onActionItemClicked(final ActionMode mode, MenuItem item) {
                 switch (item.getItemId()) {
                     case R.id.select:
-                        SparseBooleanArray selectedImages = listAdapter.checkedItems;
+                        SparseBooleanArray checked = listAdapter.checkedItems;
                         final ArrayList<ImageItem> list = new ArrayList<>();
-                        for(int i=selectedImages.size()-1;i>=0;i--)
+                        for(int i=checked.size()-1;i>=0;i--)
                         {
-                            if(selectedImages.valueAt(i))
+                            if(checked.valueAt(i))
                             {
                                 // The whole ImageItem is kept so it can be removed from the
                                 // adapter by identity and moved by its path.
-                                ImageItem video = listAdapter.getVideo(selectedImages.keyAt(i));
+                                ImageItem video = listAdapter.getVideo(checked.keyAt(i));
                                 list.add(video);
                             }
                         }
